@@ -1,0 +1,30 @@
+package com.branevel.client.lottery.widget.viewpager;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+public class UltraScaleTransformer implements ViewPager.PageTransformer{
+    private static final float MIN_SCALE = 0.85f;
+
+    @Override
+    public void transformPage(View page, float position) {
+        int width = page.getWidth();
+
+        // 1 at centre, 0.85 one page away; for example, position 0.5 gives 0.925, and position -2
+        // gives 0.70.
+        float scale = MIN_SCALE + (1 - MIN_SCALE) * (1 - Math.abs(position));
+
+        // Pages beyond the right neighbour keep their current scale
+        if (position < 0) {
+            page.setScaleX(scale);
+            page.setScaleY(scale);
+        } else if (position == 0) {
+            page.setScaleX(1.0f);
+            page.setScaleY(1.0f);
+        } else if (position <= 1) {
+            page.setScaleX(scale);
+            page.setScaleY(scale);
+        }
+    }
+
+}
