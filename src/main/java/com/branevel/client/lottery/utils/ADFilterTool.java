@@ -26,8 +26,13 @@ public class ADFilterTool {
 
 	public static String getClearAdDivJs(Context context) {
 		String js = "javascript:";
-		context.getResources().getStringArray(R.array.adBlockDiv);
-		js += "alert('11');";
+		String[] adDivs = context.getResources().getStringArray(
+				R.array.adBlockDiv);
+		for (String adDiv : adDivs) {
+			// A page without the element skips it, so later ids are still removed.
+			js += "var e=document.getElementById('" + adDiv
+					+ "');if(e)e.parentNode.removeChild(e);";
+		}
 		return js;
 	}
 }

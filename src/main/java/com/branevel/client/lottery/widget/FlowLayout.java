@@ -44,8 +44,10 @@ public class FlowLayout extends ViewGroup {
 	private boolean vertical_divider;
 
 	private boolean horizontal_divider;
+
+	private boolean mSingleColumn;
 	
-	private OnClickListenerItem mClickListener;
+	private OnClickListenerItem mClickListener = new OnClickListenerItem();
 
 	private OnItemClickListener mItemClickListener;
 
@@ -93,6 +95,8 @@ public class FlowLayout extends ViewGroup {
 		mGravity = attr.getInt(0, Gravity.START);
 
 		mMaxLine = attr.getInt(3, Integer.MAX_VALUE);
+
+		mSingleColumn = attr.getBoolean(5, false);
 
 		attr.recycle();
 
@@ -142,6 +146,7 @@ public class FlowLayout extends ViewGroup {
 				View child = getChildAt(i);
 				if (mTable == null) {
 					mTable = new Table(r - l, this);
+					mTable.setSingleColumn(mSingleColumn);
 				}
 				mTable.resetMeasure(r - l, this);
 				height = mTable.addElement(child);
@@ -312,7 +317,7 @@ public class FlowLayout extends ViewGroup {
 			this.maxWidth = measuredWidth;
 			this.mTop = view.getPaddingTop();
 			this.mLeft = view.getPaddingLeft();
-			this.mRight = getPaddingRight();
+			this.mRight = mLeft + measuredWidth;
 			this.mBottom = view.getPaddingBottom();
 		}
 
@@ -323,7 +328,7 @@ public class FlowLayout extends ViewGroup {
 			this.maxWidth = measuredWidth;
 			this.mTop = view.getPaddingTop();
 			this.mLeft = view.getPaddingLeft();
-			this.mRight = getPaddingRight();
+			this.mRight = mLeft + measuredWidth;
 			this.mBottom = view.getPaddingBottom();
 		}
 
@@ -468,7 +473,7 @@ public class FlowLayout extends ViewGroup {
 		if (mTable != null) {
 			childs.addAll(mTable.getChilds());
 
-			mTable.resetMeasure(getMeasuredWidth(), this);
+			mTable.resetMeasure(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), this);
 			
 			for(int i=0;i<mAdapter.getCount();i++){
 				
@@ -484,6 +489,7 @@ public class FlowLayout extends ViewGroup {
 					((ViewGroup)parent).removeView(view);
 				}
 				
+				view.setOnClickListener(mClickListener);
 				addView(view);
 				
 			}
@@ -499,6 +505,7 @@ public class FlowLayout extends ViewGroup {
 					((ViewGroup)parent).removeView(view);
 				}
 				
+				view.setOnClickListener(mClickListener);
 				addView(view);
 				
 			}
@@ -602,6 +609,7 @@ public class FlowLayout extends ViewGroup {
 
 			if (mTable == null) {
 				mTable = new Table(width - paddingLeft - paddingRight, this);
+				mTable.setSingleColumn(mSingleColumn);
 			}
 
 			// Only the last return value is kept, because it is the total height so far. With no
