@@ -51,6 +51,8 @@ public class FlowLayout extends ViewGroup {
 
 	private OnItemClickListener mItemClickListener;
 
+	private DataSetObserver mDataSetObserver;
+
 	public FlowLayout(Context context) {
 		super(context);
 	}
@@ -148,7 +150,9 @@ public class FlowLayout extends ViewGroup {
 					mTable = new Table(r - l, this);
 					mTable.setSingleColumn(mSingleColumn);
 				}
-				mTable.resetMeasure(r - l, this);
+				if (i == 0) {
+					mTable.resetMeasure(r - l, this);
+				}
 				height = mTable.addElement(child);
 			}
 			setMeasuredDimension(0, height);
@@ -371,10 +375,11 @@ public class FlowLayout extends ViewGroup {
 			elements.add(childAt);
 
 			Line line = getLastLine();
-			float tempHeight = line.addElement(childAt);
+			float tempHeight = singleColumn && !line.views.isEmpty() ? -1 : line.addElement(childAt);
 
-			// A new row is opened on overflow, or for every view in single-column mode.
-			if (tempHeight == -1 || singleColumn) {
+			// A new row is opened on overflow, or for every view after the first in single-column
+			// mode.
+			if (tempHeight == -1) {
 				// At mMaxLine the view stays in elements but belongs to no Line, so it is never
 				// laid out.
 				if (lines.size() == mMaxLine) {
@@ -445,7 +450,10 @@ public class FlowLayout extends ViewGroup {
 	public void setAdapter(BaseAdapter adapter){
 		
 		if(adapter!=null){
-			adapter.registerDataSetObserver(new DataSetObserver(){
+			if(mAdapter!=null){
+				mAdapter.unregisterDataSetObserver(mDataSetObserver);
+			}
+			mDataSetObserver = new DataSetObserver(){
 
 				@Override
 				public void onChanged() {
@@ -455,7 +463,8 @@ public class FlowLayout extends ViewGroup {
 					
 				}
 				
-			});
+			};
+			adapter.registerDataSetObserver(mDataSetObserver);
 			mAdapter = adapter;
 			resetData();
 		}
@@ -555,14 +564,15 @@ public class FlowLayout extends ViewGroup {
 	}
 
 	/**
-	 * Draws vertical lines at column boundaries. For example, with 3 columns in 600px they fall at
-	 * x=200 and x=400.
+	 * Draws vertical lines at column boundaries. For example, with 3 columns in 600px of content
+	 * they fall 200 and 400 past the left padding.
 	 */
 	private void drawHorizontalDivider(Canvas canvas) {
 		if (mNumColumn > 1 && horizontal_divider) {
-			float columWidth = getWidth() * 1.f / mNumColumn;
+			float columWidth = (getWidth() - getPaddingLeft() - getPaddingRight()) * 1.f
+					/ mNumColumn;
 
-			float cacheWidth = 0;
+			float cacheWidth = getPaddingLeft();
 
 			for (int i = 0; i < mNumColumn - 1; i++) {
 
@@ -587,6 +597,11 @@ public class FlowLayout extends ViewGroup {
 
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		int height = 0;
+
+		// A pass at another width wraps the rows again.
+		if (mTable != null && mTable.getMaxWidth() != width - paddingLeft - paddingRight) {
+			mTable.resetMeasure(width - paddingLeft - paddingRight, this);
+		}
 
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);

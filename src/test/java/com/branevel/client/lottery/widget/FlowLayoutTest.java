@@ -71,14 +71,14 @@ public class FlowLayoutTest {
 		}
 		FlowLayout flow = new FlowLayout(RuntimeEnvironment.getApplication(), builder.build());
 		flow.setAdapter(adapter);
-		layOut(flow);
+		layOut(flow, 600);
 		return flow;
 	}
 
-	private static void layOut(FlowLayout flow) {
-		flow.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY),
+	private static void layOut(FlowLayout flow, int width) {
+		flow.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		flow.layout(0, 0, 600, flow.getMeasuredHeight());
+		flow.layout(0, 0, width, flow.getMeasuredHeight());
 	}
 
 	private static void assertBounds(View child, int left, int top, int right) {
@@ -95,6 +95,11 @@ public class FlowLayoutTest {
 		assertBounds(flow.getChildAt(1), 250, 0, 500);
 		assertBounds(flow.getChildAt(2), 0, ITEM_HEIGHT, 250);
 		assertEquals(2 * ITEM_HEIGHT, flow.getMeasuredHeight());
+
+		// A narrower pass wraps again.
+		layOut(flow, 300);
+		assertBounds(flow.getChildAt(1), 0, ITEM_HEIGHT, 250);
+		assertEquals(3 * ITEM_HEIGHT, flow.getMeasuredHeight());
 	}
 
 	@Test
@@ -132,23 +137,24 @@ public class FlowLayoutTest {
 		FlowLayout padded = flow(adapter, "gravity", "end");
 		padded.setPadding(20, 0, 40, 0);
 		padded.setAdapter(adapter);
-		layOut(padded);
+		layOut(padded, 600);
 		for (int pass = 0; pass < 2; pass++) {
 			assertBounds(padded.getChildAt(0), 360, 0, 560);
 			assertBounds(padded.getChildAt(1), 160, 0, 360);
 			assertBounds(padded.getChildAt(2), 360, ITEM_HEIGHT, 560);
 			adapter.notifyDataSetChanged();
-			layOut(padded);
+			layOut(padded, 600);
 		}
 	}
 
 	@Test
 	public void singleColumnStacksEveryItemInItsOwnRow() {
-		FlowLayout flow = flow(new SizeAdapter(50, 50, 50), "singleColumn", "true");
+		FlowLayout flow = flow(new SizeAdapter(50, 100, 50), "singleColumn", "true", "gravity",
+				"center_horizontal");
 
-		for (int i = 0; i < 3; i++) {
-			assertBounds(flow.getChildAt(i), 0, i * ITEM_HEIGHT, 50);
-		}
+		assertBounds(flow.getChildAt(0), 275, 0, 325);
+		assertBounds(flow.getChildAt(1), 250, ITEM_HEIGHT, 350);
+		assertBounds(flow.getChildAt(2), 275, 2 * ITEM_HEIGHT, 325);
 		assertEquals(3 * ITEM_HEIGHT, flow.getMeasuredHeight());
 	}
 
@@ -171,7 +177,7 @@ public class FlowLayoutTest {
 		FlowLayout flow = flow(adapter);
 		adapter.widths = new int[] {300, 300, 300};
 		adapter.notifyDataSetChanged();
-		layOut(flow);
+		layOut(flow, 600);
 
 		assertEquals(3, flow.getChildCount());
 		assertBounds(flow.getChildAt(1), 300, 0, 600);
@@ -196,7 +202,7 @@ public class FlowLayoutTest {
 			assertSame(flow.getChildAt(2), clicks.get(0));
 			assertEquals(2, clicks.get(1));
 			adapter.notifyDataSetChanged();
-			layOut(flow);
+			layOut(flow, 600);
 		}
 	}
 }

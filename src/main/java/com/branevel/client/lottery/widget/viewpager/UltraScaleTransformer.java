@@ -10,9 +10,8 @@ public class UltraScaleTransformer implements ViewPager.PageTransformer{
     public void transformPage(View page, float position) {
         int width = page.getWidth();
 
-        // 1 at centre, 0.85 one page away; for example, position 0.5 gives 0.925, and position -2
-        // gives 0.70.
-        float scale = MIN_SCALE + (1 - MIN_SCALE) * (1 - Math.abs(position));
+        // 1 at centre, 0.85 one page away and further; for example, position 0.5 gives 0.925.
+        float scale = Math.max(MIN_SCALE, MIN_SCALE + (1 - MIN_SCALE) * (1 - Math.abs(position)));
 
         // Pages beyond the right neighbour keep their current scale
         if (position < 0) {

@@ -97,7 +97,7 @@ public class PageTransformerTest {
 	@Test
 	public void ultraScaleTransformerPositionBranches() {
 		UltraScaleTransformer transformer = new UltraScaleTransformer();
-		assertScaleAt(transformer, -2f, 0.70f);
+		assertScaleAt(transformer, -2f, 0.85f);
 		assertScaleAt(transformer, -0.5f, 0.925f);
 		assertScaleAt(transformer, 0f, 1f);
 		assertScaleAt(transformer, 0.5f, 0.925f);
