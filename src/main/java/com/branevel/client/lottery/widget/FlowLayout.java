@@ -84,21 +84,19 @@ public class FlowLayout extends ViewGroup {
 		TypedArray attr = context.obtainStyledAttributes(attrs,
 				R.styleable.FlowLayout);
 
-		// Attributes are read by raw styleable index, so these numbers must match the order of
-		// R.styleable.FlowLayout.
-		vertical_divider = attr.getBoolean(6, false);
+		vertical_divider = attr.getBoolean(R.styleable.FlowLayout_vertical_divider, false);
 
-		horizontal_divider = attr.getBoolean(2, false);
+		horizontal_divider = attr.getBoolean(R.styleable.FlowLayout_horizontal_divider, false);
 
-		mNumColumn = attr.getFloat(4, COLUMN_AUTO_FIT);
+		mNumColumn = attr.getFloat(R.styleable.FlowLayout_numColumn, COLUMN_AUTO_FIT);
 
-		dividerHeight = attr.getDimension(1, 0.f);
+		dividerHeight = attr.getDimension(R.styleable.FlowLayout_dividerHeight, 0.f);
 
-		mGravity = attr.getInt(0, Gravity.START);
+		mGravity = attr.getInt(R.styleable.FlowLayout_gravity, Gravity.START);
 
-		mMaxLine = attr.getInt(3, Integer.MAX_VALUE);
+		mMaxLine = attr.getInt(R.styleable.FlowLayout_maxLine, Integer.MAX_VALUE);
 
-		mSingleColumn = attr.getBoolean(5, false);
+		mSingleColumn = attr.getBoolean(R.styleable.FlowLayout_singleColumn, false);
 
 		attr.recycle();
 
