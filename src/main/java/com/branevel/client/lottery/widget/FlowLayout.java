@@ -504,8 +504,7 @@ public class FlowLayout extends ViewGroup {
 		}else{
 			for(int i=0;i<mAdapter.getCount();i++){
 				
-				View child = null;
-				View view = mAdapter.getView(i, child, this);
+				View view = mAdapter.getView(i, null, this);
 				
 				ViewParent parent = view.getParent();
 				if(parent instanceof ViewGroup){
@@ -567,7 +566,7 @@ public class FlowLayout extends ViewGroup {
 	 */
 	private void drawHorizontalDivider(Canvas canvas) {
 		if (mNumColumn > 1 && horizontal_divider) {
-			float columWidth = (getWidth() - getPaddingLeft() - getPaddingRight()) * 1.f
+			float columWidth = (getWidth() - getPaddingLeft() - getPaddingRight())
 					/ mNumColumn;
 
 			float cacheWidth = getPaddingLeft();
@@ -615,7 +614,7 @@ public class FlowLayout extends ViewGroup {
 				// With a column count, the width is split evenly. For example, width 720 minus 40
 				// padding over 4 columns gives 170px per child.
 				childWidthMeasureSpec = getChildMeasureSpec(widthMeasureSpec, 0,
-						(int) ((width * 1.f - paddingLeft - paddingRight) / mNumColumn));
+						(int) ((width - paddingLeft - paddingRight) / mNumColumn));
 			}
 
 			child.measure(childWidthMeasureSpec, childHeightMeasureSpec);

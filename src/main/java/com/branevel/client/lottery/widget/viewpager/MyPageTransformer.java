@@ -12,18 +12,16 @@ public class MyPageTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View page, float position) {
-
-        int halfWidth = page.getWidth() / 2;
         if (position < -1) {//[-Infinity,-1)
             page.setScaleX(defaultScale);
             page.setScaleY(defaultScale);
         } else if (position <= 0) {//[-1,0]
             // Linear ramp; for example, position -0.5 gives about 0.967.
-            page.setScaleX((float) (1 + position / 15));
-            page.setScaleY((float) (1 + position / 15));
+            page.setScaleX(1 + position / 15);
+            page.setScaleY(1 + position / 15);
         } else if (position <= 1) {//(0,1]
-            page.setScaleX((float) (1 - position / 15));
-            page.setScaleY((float) (1 - position / 15));
+            page.setScaleX(1 - position / 15);
+            page.setScaleY(1 - position / 15);
         } else {//(1,+Infinity]
             page.setScaleX(defaultScale);
             page.setScaleY(defaultScale);

@@ -8,8 +8,6 @@ public class UltraScaleTransformer implements ViewPager.PageTransformer{
 
     @Override
     public void transformPage(View page, float position) {
-        int width = page.getWidth();
-
         // 1 at centre, 0.85 one page away and further; for example, position 0.5 gives 0.925.
         float scale = Math.max(MIN_SCALE, MIN_SCALE + (1 - MIN_SCALE) * (1 - Math.abs(position)));
 
